@@ -159,7 +159,7 @@ public class MyWidgetView extends AbstractWidgetView implements View.OnClickList
         protected void onNotifyWidgetPause(final int notifyCause) {
             // Pause drops queued resume messages and the pending poll, then stops the animation.
             mHandler.removeMessages(1);
-            mUiHandler.removeCallbacks(mOnResumeRunnable);
+            mHandler.removeCallbacks(mOnResumeRunnable);
             mTurning.stop();
             mActive = false;
         }
