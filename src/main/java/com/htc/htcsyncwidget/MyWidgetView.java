@@ -119,6 +119,10 @@ public class MyWidgetView extends AbstractWidgetView implements View.OnClickList
         }
 
         private void cleanUpUIVars() {
+            // Removal and destroy both clean up; the second call finds nothing left.
+            if (mTurning == null) {
+                return;
+            }
             mHostView.destroyDrawingCache();
             mDrawingCacheRef = null;
             mTurning.stop();

@@ -172,6 +172,13 @@ public class MyWidgetViewTest {
         assertFalse(turning.isRunning());
     }
 
+    @Test
+    public void removalAfterTheLauncherIsDestroyedCleansUpOnce() {
+        controller.pause().stop().destroy();
+        launcher.removeWidget(widget);
+        assertTrue(registrations().isEmpty());
+    }
+
     private static Set<?> registrations() {
         return ReflectionHelpers.getStaticField(SyncServiceShadow.class, "sRegistrations");
     }
