@@ -82,15 +82,15 @@ public class MyWidgetView extends AbstractWidgetView implements View.OnClickList
             mActive = true;
         }
         /**
-         * The mask adds the literal 8 to the settings and active types. The observer reacts only
-         * to 8 and ACTIVE.
+         * The mask adds the status type to the settings and active types. The observer reacts only
+         * to STATUS and ACTIVE.
          */
         private void setupDataVars() {
-            // settings, active and status (8) changes
+            // settings, active and status changes
             mStatusChangeListenerHandle = ContentResolver.addStatusChangeListener(
                     ContentResolver.SYNC_OBSERVER_TYPE_SETTINGS |
                     ContentResolver.SYNC_OBSERVER_TYPE_ACTIVE |
-                    8,
+                    ContentResolver.SYNC_OBSERVER_TYPE_STATUS,
                     mSyncStatusObserver
             );
             Log.i(TAG, "registered statusChangeListener " + mStatusChangeListenerHandle);
@@ -199,10 +199,10 @@ public class MyWidgetView extends AbstractWidgetView implements View.OnClickList
             
             @Override
             public void onStatusChanged(final int which) {
-                // Settings events are also registered but ignored here. Only events 8 and ACTIVE
+                // Settings events are also registered but ignored here. Only STATUS and ACTIVE
                 // re-check state, and that work is posted to mHandler rather than run on the
                 // observer's calling thread.
-                if ( which == 8 || which == ContentResolver.SYNC_OBSERVER_TYPE_ACTIVE) {
+                if ( which == ContentResolver.SYNC_OBSERVER_TYPE_STATUS || which == ContentResolver.SYNC_OBSERVER_TYPE_ACTIVE) {
                     mHandler.post(new Runnable() {
                         
                         @Override
