@@ -71,8 +71,8 @@ public class MyWidgetView extends AbstractWidgetView implements View.OnClickList
          * listener is registered only when none is held, so inflating again does not add a second
          * one.
          */
-        public void onLayoutInflated(View view,  int widgetId,  Intent bundle) {
-            super.onLayoutInflated(view, widgetId, bundle);
+        public void onLayoutInflated(View view,  int widgetId,  Intent intent) {
+            super.onLayoutInflated(view, widgetId, intent);
             mWidgetContext = view.getContext();
             setupUIVars(view);
             onResetPosition();
@@ -109,7 +109,7 @@ public class MyWidgetView extends AbstractWidgetView implements View.OnClickList
             mHostView.setDrawingCacheEnabled(true);
             mDrawingCacheRef = mHostView.getDrawingCache();
             mWidgetView = view.findViewById(R.id.background);
-            mButton = (ImageButton)view.findViewById(R.id.button);
+            mButton = view.findViewById(R.id.button);
             mButton.setOnClickListener(this);
             mButton.setOnLongClickListener(this);
             // The cast requires the button's drawable to be an AnimationDrawable, or it throws
